@@ -1,0 +1,7 @@
+package com.cydalia.youthopportunities.event;
+
+/**
+ * Event type with no fields.
+ */
+public class HomeEvent {
+}

@@ -1,0 +1,29 @@
+package com.cydalia.youthopportunities.loader;
+
+import android.content.Context;
+
+import androidx.loader.content.AsyncTaskLoader;
+
+import com.cydalia.youthopportunities.model.Post;
+
+import java.util.ArrayList;
+
+/**
+ * Loads a list of posts, but loadInBackground always returns null, so callers receive null
+ * whatever the URL.
+ */
+public class DeadlineApproachingLoader extends AsyncTaskLoader<ArrayList<Post>> {
+
+    private String mURL;
+
+    public DeadlineApproachingLoader(Context context, String URL) {
+        super(context);
+        this.mURL = URL;
+    }
+
+    @Override
+    public ArrayList<Post> loadInBackground() {
+        // Always null, and mURL is never read.
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydalia.youthopportunities.util;
+
+/**
+ * Holds no members.
+ */
+public class TelUtil {
+}
