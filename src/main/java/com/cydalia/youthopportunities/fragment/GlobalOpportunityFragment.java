@@ -237,7 +237,7 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
             }
             adapter.notifyDataSetChanged();
 
-            StreamLoader loader = ((StreamLoader)LoaderManager.getInstance(getActivity()).getLoader(CONFERENCES_LOADER));
+            StreamLoader loader = ((StreamLoader) (Loader) LoaderManager.getInstance(getActivity()).getLoader(CONFERENCES_LOADER));
             // init() sends the loader back to the starting page and drops its cached pages before
             // the next load.
             loader.init();

@@ -209,7 +209,7 @@ public class YoCircleFragment extends Fragment implements
 
         adapter.notifyDataSetChanged();
         StreamLoader loader =
-                (StreamLoader) LoaderManager.getInstance(getActivity()).getLoader(CONFERENCES_LOADER);
+                (StreamLoader) (Loader) LoaderManager.getInstance(getActivity()).getLoader(CONFERENCES_LOADER);
         loader.init();
         loadMoreResults();
     }

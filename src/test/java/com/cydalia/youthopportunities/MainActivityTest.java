@@ -1,0 +1,56 @@
+package com.cydalia.youthopportunities;
+
+import static com.cydalia.youthopportunities.AppTestSupport.texts;
+import static com.cydalia.youthopportunities.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.cydalia.youthopportunities.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainActivityTest {
+
+    private StubServer stub;
+
+    @Before
+    public void startStub() throws IOException {
+        stub = StubServer.start();
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    @Test
+    public void latestAdditionsShowTheStubRowsNewestFirst() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View list = activity.findViewById(R.id.rvLatestAdditions);
+        waitFor(() -> texts(list, R.id.txtTitle).size() >= 5);
+
+        List<String> titles = texts(list, R.id.txtTitle);
+        assertEquals(Arrays.asList("Global Climate Essay Competition 2027", "Youth Leaders Conference in Geneva",
+                "Asia Pacific Student Exchange Programme", "Public Policy Fellowship for Young Researchers",
+                "Summer Internship at the Ocean Institute"), titles.subList(0, 5));
+        List<String> global = Arrays.asList("Open Source Design Workshop", "Young Photographers Award",
+                "Renewable Energy Climate Summit for Youth");
+        for (String title : titles.subList(5, titles.size())) {
+            assertTrue(title, global.contains(title) || title.startsWith("Master's Scholarship Programme No. "));
+        }
+    }
+}
