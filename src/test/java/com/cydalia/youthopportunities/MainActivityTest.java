@@ -7,39 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.cydalia.youthopportunities.stub.StubServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MainActivityTest {
-
-    private StubServer stub;
-
-    @Before
-    public void startStub() throws IOException {
-        stub = StubServer.start();
-    }
-
-    @After
-    public void stopStub() {
-        stub.stop();
-    }
+public class MainActivityTest extends StubTest {
 
     @Test
     public void latestAdditionsShowTheStubRowsNewestFirst() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         View list = activity.findViewById(R.id.rvLatestAdditions);
         waitFor(() -> texts(list, R.id.txtTitle).size() >= 5);
 

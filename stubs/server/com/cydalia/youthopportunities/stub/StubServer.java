@@ -36,7 +36,7 @@ public class StubServer {
 
     public static final String BLOG_HOST = "blog.example";
     public static final String GEO_IP_HOST = "ip-api.example";
-    private static final Pattern API_PATH = Pattern.compile("^/(?:([a-z]{2})/)?wp-json/(.+)$");
+    private static final Pattern API_PATH = Pattern.compile("^/(?:([A-Za-z]{2})/)?wp-json/(.+)$");
 
     private final HttpServer server;
     private final List<JSONObject> posts;

@@ -1,0 +1,54 @@
+package com.cydalia.youthopportunities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.cydalia.youthopportunities.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+/**
+ * Runs each test against a fresh stub server, with the app started as a phone would start it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp-xhdpi")
+public abstract class StubTest {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+    private StubServer stub;
+    private NetworkInfo network;
+
+    @Before
+    public void startStub() throws IOException {
+        stub = StubServer.start();
+        network = connectivity().getActiveNetworkInfo();
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    protected MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    protected void setOnline(boolean online) {
+        shadowOf(connectivity()).setActiveNetworkInfo(online ? network : null);
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+}

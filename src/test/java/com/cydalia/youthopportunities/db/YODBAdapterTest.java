@@ -1,0 +1,77 @@
+package com.cydalia.youthopportunities.db;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+
+import com.cydalia.youthopportunities.model.Post;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class YODBAdapterTest {
+
+    private YODBAdapter db;
+
+    @Before
+    public void open() {
+        db = new YODBAdapter(RuntimeEnvironment.getApplication());
+        db.open();
+    }
+
+    @After
+    public void close() {
+        db.close();
+    }
+
+    private static Post post(String id, String deadline) {
+        Post post = new Post();
+        post.setId(id);
+        post.setTitle("Post " + id);
+        post.setDeadline(deadline);
+        post.setHasDeadline(!"On Going".equals(deadline));
+        post.setGmtDate(" ");
+        return post;
+    }
+
+    private static List<String> ids(Cursor cursor) {
+        List<String> ids = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getString(0));
+        }
+        cursor.close();
+        return ids;
+    }
+
+    @Test
+    public void deadlinePostsComeOnGoingFirstThenPastThenSoonest() {
+        db.insertPost(post("far", "2099-06-01"), "deadline", "deadline_post");
+        db.insertPost(post("past", "2001-01-01"), "deadline", "deadline_post");
+        db.insertPost(post("soon", "2098-01-01"), "deadline", "deadline_post");
+        db.insertPost(post("open", "On Going"), "deadline", "deadline_post");
+
+        assertEquals(Arrays.asList("open", "past", "soon", "far"), ids(db.getDeadlinePost()));
+    }
+
+    @Test
+    public void aReloadReplacesTheCachedRows() {
+        db.insertPost(post("1", "On Going"), "latest", "latest_post");
+        db.insertPost(post("2", "On Going"), "latest", "latest_post");
+
+        db.deleteLatestPost();
+        db.startexecution();
+        db.insertPost(post("3", "On Going"), "latest", "latest_post");
+        db.startcommit();
+
+        assertEquals(Arrays.asList("3"), ids(db.getLatestPost()));
+    }
+}
