@@ -692,7 +692,7 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
                     txtTitle.setText(Html.fromHtml(post.getTitle()));
                 }
 
-                txtLocation.setText(post.getCategoryName() + " in " + post.getLocation());
+                txtLocation.setText(post.getCategoryName() + " in " + post.getRegion());
 
                 txtDayLeft.setText(DisplayUtility.getDeadlineDays(post.getDeadline()));
                 txtLikes.setText(post.getLikes() + " shares");
