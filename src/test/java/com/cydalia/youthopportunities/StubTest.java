@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -28,6 +29,7 @@ public abstract class StubTest {
     protected final Context context = RuntimeEnvironment.getApplication();
     private StubServer stub;
     private NetworkInfo network;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void startStub() throws IOException {
@@ -41,7 +43,15 @@ public abstract class StubTest {
     }
 
     protected MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
+    /**
+     * Brings the launched MainActivity back to the front, as after leaving a screen it opened.
+     */
+    protected void returnToMain() {
+        main.pause().stop().restart().resume();
     }
 
     protected void setOnline(boolean online) {

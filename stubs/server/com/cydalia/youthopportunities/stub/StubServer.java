@@ -83,6 +83,7 @@ public class StubServer {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String body;
+        int status = 200;
         try {
             if (host.equals(GEO_IP_HOST)) {
                 body = country(exchange.getRemoteAddress().getAddress());
@@ -93,10 +94,17 @@ public class StubServer {
             }
         } catch (JSONException e) {
             body = null;
+        } catch (IllegalArgumentException e) {
+            status = 400;
+            body = null;
         }
-        byte[] bytes = (body == null ? "{\"code\":\"rest_no_route\"}" : body).getBytes(StandardCharsets.UTF_8);
+        if (body == null) {
+            body = "{\"code\":\"" + (status == 400 ? "rest_invalid_param" : "rest_no_route") + "\"}";
+            status = status == 400 ? 400 : 404;
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -187,7 +195,10 @@ public class StubServer {
     private List<JSONObject> page(List<JSONObject> all, Map<String, String> query) {
         int perPage = Integer.parseInt(query.getOrDefault("per_page", "10"));
         int page = Integer.parseInt(query.getOrDefault("page", "1"));
-        int from = Math.max(0, (page - 1) * perPage);
+        if (page < 1 || perPage < 1) {
+            throw new IllegalArgumentException("page and per_page start at 1");
+        }
+        int from = (page - 1) * perPage;
         return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + perPage));
     }
 

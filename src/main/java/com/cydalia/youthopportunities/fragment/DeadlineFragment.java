@@ -288,7 +288,7 @@ public class DeadlineFragment extends Fragment implements
             // Destroying the loader first makes initLoader build a new one, so paging starts again
             // from pageCount and the accumulated list is discarded.
             LoaderManager.getInstance(getActivity()).destroyLoader(DEADLINE_LOADER);
-            LoaderManager.getInstance(getActivity()).initLoader(DEADLINE_LOADER,null,this).forceLoad();
+            LoaderManager.getInstance(getActivity()).initLoader(DEADLINE_LOADER,null,this);
         }else {
             progress_wheel.setVisibility(View.GONE);
             MainActivity.showNetworkSnackBar(this);

@@ -246,7 +246,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // existing loader with its accumulated list and advanced page number, and nothing
                 // would restart from page pageCount.
                 getLoaderManager().destroyLoader(TRENDING_LOADER);
-                getLoaderManager().initLoader(TRENDING_LOADER, null, this).forceLoad();
+                getLoaderManager().initLoader(TRENDING_LOADER, null, this);
             } else {
                 progress_wheel.setVisibility(View.GONE);
                 MainActivity.showNetworkSnackBar(PopularFragment.this);

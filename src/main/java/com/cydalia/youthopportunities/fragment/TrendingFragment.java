@@ -262,7 +262,7 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // The old loader is destroyed first, so its accumulated mList and page token are
                 // discarded and the new loader starts from pageCount.
                 LoaderManager.getInstance(getActivity()).destroyLoader(TRENDING_LOADER);
-                LoaderManager.getInstance(getActivity()).initLoader(TRENDING_LOADER, null, this).forceLoad();
+                LoaderManager.getInstance(getActivity()).initLoader(TRENDING_LOADER, null, this);
             } else {
                 progress_wheel.setVisibility(View.GONE);
                 MainActivity.showNetworkSnackBar(TrendingFragment.this);

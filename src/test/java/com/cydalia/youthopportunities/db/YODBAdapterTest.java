@@ -74,4 +74,16 @@ public class YODBAdapterTest {
 
         assertEquals(Arrays.asList("3"), ids(db.getLatestPost()));
     }
+
+    @Test
+    public void aLikeAloneIsNotABookmarkAndALaterBookmarkKeepsTheLike() {
+        db.insertBookmarkPost(post("7", "On Going"), 0, 1, 1);
+        assertEquals(true, db.isLiked("7"));
+        assertEquals(false, db.isBookmark("7"));
+        assertEquals(Arrays.asList(), ids(db.getBookmarkList()));
+
+        db.updateBookmark("7", 1);
+        assertEquals(true, db.isLiked("7"));
+        assertEquals(Arrays.asList("7"), ids(db.getBookmarkList()));
+    }
 }
