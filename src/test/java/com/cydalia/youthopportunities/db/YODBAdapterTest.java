@@ -86,4 +86,25 @@ public class YODBAdapterTest {
         assertEquals(true, db.isLiked("7"));
         assertEquals(Arrays.asList("7"), ids(db.getBookmarkList()));
     }
+
+    @Test
+    public void countriesLeaveOutPhoneCodeZeroAndMatchByNamePrefix() {
+        Cursor all = db.getCountries();
+        List<String> names = new ArrayList<>();
+        while (all.moveToNext()) {
+            names.add(all.getString(1));
+        }
+        all.close();
+        assertEquals(true, names.contains("Bangladesh"));
+        assertEquals(false, names.contains("Antarctica"));
+
+        Cursor found = db.getCountries("ban");
+        names.clear();
+        while (found.moveToNext()) {
+            names.add(found.getString(1));
+        }
+        found.close();
+        assertEquals(Arrays.asList("Bangladesh"), names);
+        assertEquals("bd.png", db.getCountry("BD").getImgName());
+    }
 }
