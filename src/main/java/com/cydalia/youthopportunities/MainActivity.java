@@ -194,6 +194,9 @@ public class MainActivity extends AppCompatActivity implements
         if (item.getItemId() == R.id.action_country) {
             startActivityForResult(new Intent(this, CountrySearchDialog.class), COUNTRY_REQUEST);
             return true;
+        } else if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, SearchActivity.class));
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
