@@ -102,6 +102,13 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The unread count may have changed on another screen.
+        invalidateOptionsMenu();
+    }
+
     private void buildMenu() {
         List<Object> list = new ArrayList<>();
         list.addAll(NavMenuUtil.getGroupOne());
@@ -175,16 +182,18 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
+        YODBAdapter db = new YODBAdapter(this);
+        db.open();
+        int unread = db.getReadNotification();
         String code = PrefsHelper.getCountryCode(this);
-        if (code != null) {
-            YODBAdapter db = new YODBAdapter(this);
-            db.open();
-            Country country = db.getCountry(code);
-            db.close();
-            if (country != null) {
-                Drawable flag = UITool.getFlags(this, country.getImgName());
-                UITool.updateMenuWithIcon(menu.findItem(R.id.action_country), country.getName(), flag, this);
-            }
+        Country country = code == null ? null : db.getCountry(code);
+        db.close();
+        if (unread > 0) {
+            menu.findItem(R.id.action_notifications).setTitle("Notifications (" + unread + ")");
+        }
+        if (country != null) {
+            Drawable flag = UITool.getFlags(this, country.getImgName());
+            UITool.updateMenuWithIcon(menu.findItem(R.id.action_country), country.getName(), flag, this);
         }
         return true;
     }
@@ -196,6 +205,9 @@ public class MainActivity extends AppCompatActivity implements
             return true;
         } else if (item.getItemId() == R.id.action_search) {
             startActivity(new Intent(this, SearchActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.action_notifications) {
+            startActivity(new Intent(this, NotificationsActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

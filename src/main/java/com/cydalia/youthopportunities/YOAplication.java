@@ -3,6 +3,7 @@ package com.cydalia.youthopportunities;
 import android.app.Application;
 
 import com.cydalia.youthopportunities.network.NetworkManager;
+import com.onesignal.OneSignal;
 
 /**
  * The application: keeps the one instance that the loaders ask for the connection state.
@@ -15,6 +16,8 @@ public class YOAplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // The app id comes from the onesignal_app_id meta-data of the manifest.
+        OneSignal.startInit(this).init();
     }
 
     public static synchronized YOAplication getmInstance() {

@@ -153,6 +153,7 @@ public class NotificationListAdapter extends BaseAdapter {
                             // the adapter twice.
                             dbAdapter.close();
                             TakeAction(blogDetail, transitionName, imgOpp);
+                            listener.OnListRefresh();
                         }
                         dbAdapter.close();
                     }
