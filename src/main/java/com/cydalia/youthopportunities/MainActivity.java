@@ -2,6 +2,7 @@ package com.cydalia.youthopportunities;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,6 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -42,9 +44,6 @@ import com.cydalia.youthopportunities.util.WebUtil;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
-import android.net.Uri;
-import androidx.appcompat.app.AlertDialog;
-
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements
         YOMenuAdapter.YOMenuViewHolder.MenuItenClickListener, LoaderManager.LoaderCallbacks<String> {
 
-    public static final String GEO_IP_URL = "http://ip-api.example/";
+    private static final String GEO_IP_URL = "http://ip-api.example/";
     private static final int COUNTRY_LOADER = 301;
     private static final int COUNTRY_REQUEST = 401;
 
