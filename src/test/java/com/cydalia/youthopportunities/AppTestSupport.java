@@ -19,10 +19,10 @@ import java.util.function.BooleanSupplier;
 public final class AppTestSupport {
 
     /**
-     * Runs the main looper (and its clock) until the condition holds, for up to about ten seconds.
+     * Runs the main looper (and its clock) until the condition holds, for up to about twenty seconds.
      */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);

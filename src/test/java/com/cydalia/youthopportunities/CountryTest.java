@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydalia.youthopportunities.adapter.YOMenuAdapter;
 import com.cydalia.youthopportunities.dialog.CountrySearchDialog;
 import com.cydalia.youthopportunities.model.Country;
 import com.cydalia.youthopportunities.util.PrefsHelper;
@@ -41,11 +42,9 @@ public class CountryTest extends StubTest {
     }
 
     private static List<String> menuTitles(MainActivity activity) {
-        RecyclerView menu = activity.findViewById(R.id.rvMenu);
+        YOMenuAdapter adapter = (YOMenuAdapter) ((RecyclerView) activity.findViewById(R.id.rvMenu)).getAdapter();
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            com.cydalia.youthopportunities.adapter.YOMenuAdapter adapter =
-                    (com.cydalia.youthopportunities.adapter.YOMenuAdapter) menu.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItemViewType(i) == 1) {
                 titles.add(adapter.getMenuItem(i).getTitle());
             }

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -22,6 +24,7 @@ import com.cydalia.youthopportunities.util.WebUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -107,9 +110,9 @@ public class DrawerTest extends StubTest {
         assertEquals(Uri.parse(WebUtil.POST_OPP_URL), faq.getData());
 
         clickMenu(activity, "About Us");
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        android.widget.ListView links = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+        ListView links = dialog.getListView();
         assertEquals(2, links.getCount());
         links.performItemClick(links.getAdapter().getView(1, null, links), 1, 1);
         assertEquals(Uri.parse(WebUtil.ICTD_URL), shadowOf(activity).getNextStartedActivity().getData());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cydalia.youthopportunities.model.Post;
@@ -95,8 +96,8 @@ public class HomeTabsTest extends StubTest {
     public void rowTapOpensTheDetailsOfThatPost() {
         MainActivity activity = launch();
         showTab(activity, R.id.tabLatest, R.id.rvLatestAdditions, 2);
-        View secondRow = activity.findViewById(R.id.rvLatestAdditions);
-        ((androidx.recyclerview.widget.RecyclerView) secondRow).getChildAt(1).findViewById(R.id.layoutCliclable).performClick();
+        RecyclerView list = activity.findViewById(R.id.rvLatestAdditions);
+        list.getChildAt(1).findViewById(R.id.layoutCliclable).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OpportunityDetailsActivity.class.getName(), intent.getComponent().getClassName());
