@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.cydalia.youthopportunities.stub.StubServer;
 
@@ -18,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs each test against a fresh stub server, with the app started as a phone would start it.
@@ -30,6 +33,7 @@ public abstract class StubTest {
     private StubServer stub;
     private NetworkInfo network;
     private ActivityController<MainActivity> main;
+    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     @Before
     public void startStub() throws IOException {
@@ -37,13 +41,23 @@ public abstract class StubTest {
         network = connectivity().getActiveNetworkInfo();
     }
 
+    /**
+     * Closes the screens the test opened, as leaving the app would, so that nothing of them (a
+     * snackbar that is still showing, an event subscription) reaches the next test.
+     */
     @After
     public void stopStub() {
+        for (ActivityController<MainActivity> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        setOnline(true);
         stub.stop();
     }
 
     protected MainActivity launch() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        launched.add(main);
         return main.get();
     }
 
