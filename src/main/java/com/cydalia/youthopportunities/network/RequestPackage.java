@@ -7,10 +7,6 @@ public class RequestPackage {
     private String method = "GET";
     private String uri;
 
-    public String getMethod() {
-        return method;
-    }
-
     public void setMethod(String method) {
         this.method = method;
     }
