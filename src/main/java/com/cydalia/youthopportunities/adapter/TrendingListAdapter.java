@@ -50,9 +50,9 @@ public class TrendingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        // The divider is hidden on the second-to-last row, not the last; every other row shows it
-        // again, because a recycled holder may still carry GONE.
-        if (position == nList.size() - 2) {
+        // The divider is hidden on the last row; every other row shows it again, because a
+        // recycled holder may still carry GONE.
+        if (position == nList.size() - 1) {
             ((LatestAdditionViewHolder) holder).hideDivider();
         } else {
             ((LatestAdditionViewHolder) holder).showDivider();

@@ -71,12 +71,15 @@ public class YOMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Clears the old shared list, then adopts the caller's list itself; later changes the caller
-     * makes show up here. Null or empty input is ignored.
+     * Clears the old shared list unless the caller hands the same list back, then adopts the
+     * caller's list itself; later changes the caller makes show up here. Null or empty input is
+     * ignored.
      */
     public void addList(List<Object> list) {
         if (list != null && list.size() > 0) {
-            this.list.clear();
+            if (this.list != list) {
+                this.list.clear();
+            }
             this.list = list;
             notifyDataSetChanged();
 

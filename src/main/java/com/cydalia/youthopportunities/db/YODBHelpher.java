@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 public class YODBHelpher extends SQLiteOpenHelper {
 	/**
 	 * Raising this number makes the framework call onUpgrade on existing installs, and onUpgrade
-	 * wipes every table.
+	 * rebuilds every table but the user's bookmarks and notifications.
 	 */
 	private static final int DATABASE_VERSION = 9;
 
@@ -29,7 +29,7 @@ public class YODBHelpher extends SQLiteOpenHelper {
 	 * showtime falls back to the device's local time at insert, not UTC, so rows written before
 	 * and after a timezone change do not sort on one clock.
 	 */
-	public static final String CREATE_TABLE_NOTIFICATION = "CREATE TABLE "
+	public static final String CREATE_TABLE_NOTIFICATION = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_NOTIFICATION + " (id INTEGER PRIMARY KEY AUTOINCREMENT, "
 			+ "title TEXT NOT NULL, pid TEXT NOT NULL, ptitle TEXT NOT NULL,"
 			+ " pcategory TEXT DEFAULT NULL,"
@@ -173,7 +173,7 @@ public class YODBHelpher extends SQLiteOpenHelper {
 	 * The bookmark table repeats the post columns but leaves category_type nullable and has no
 	 * gmtdate. It adds bookmark and liked flags, both defaulting to 0.
 	 */
-	private static final String CREATE_TABLE_POST_BOOKMARK = "CREATE TABLE "
+	private static final String CREATE_TABLE_POST_BOOKMARK = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_BOOKMARK_POST + " ("
 			+ "id TEXT PRIMARY KEY," + " title TEXT NOT NULL,"
 			+ " content TEXT DEFAULT NULL,"
@@ -219,7 +219,7 @@ public class YODBHelpher extends SQLiteOpenHelper {
 		db.execSQL(CREATE_TABLE_NOTIFICATION);
 		db.execSQL(CREATE_TABLE_COUNTRY);
 		// Countries are loaded only here, so the table is filled on a fresh install or after
-		// onUpgrade drops everything. The table must already exist, so this call has to stay after
+		// onUpgrade drops it. The table must already exist, so this call has to stay after
 		// CREATE_TABLE_COUNTRY.
 		GetCountries("data/countries.sql", db);
 	}
@@ -253,11 +253,10 @@ public class YODBHelpher extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_LATEST_POST);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRENDING_POST);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_DEADLINE_POST);
-			db.execSQL("DROP TABLE IF EXISTS " + TABLE_BOOKMARK_POST);
-			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTIFICATION);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_COUNTRY);
 			// Recreating through onCreate keeps the upgraded schema the same as a fresh install
-			// and reloads the countries asset.
+			// and reloads the countries asset; the bookmark and notification tables, which hold
+			// the user's own data, are kept as they are.
 			onCreate(db);
 	}
 

@@ -60,7 +60,7 @@ public class PostDetailsLoader extends AsyncTaskLoader<Post> {
 
 
                 //json object can be null
-                if (rootObject.isNull("has-deadline")) {
+                if (rootObject.isNull("has-deadline") || !rootObject.optBoolean("has-deadline", true)) {
                     post.setHasDeadline(false);
                 } else {
                     post.setHasDeadline(true);

@@ -65,7 +65,7 @@ public class SearchListLoader extends AsyncTaskLoader<ArrayList<Post>> {
                         jsonObject = rootObject.getJSONObject("title");
                         post.setTitle(jsonObject.getString("rendered"));
 
-                        if (rootObject.isNull("has-deadline")) {
+                        if (rootObject.isNull("has-deadline") || !rootObject.optBoolean("has-deadline", true)) {
                             post.setHasDeadline(false);
                         } else {
                             post.setHasDeadline(true);

@@ -228,7 +228,7 @@ public class Post implements Parcelable {
     }
 
     /**
-     * Its value comes from whether "has-deadline" is non-null in the JSON, not from its content.
+     * False when "has-deadline" in the JSON is null or false.
      */
     public boolean isHasDeadline() {
         return hasDeadline;

@@ -96,8 +96,8 @@ public class NotificationExtenderBareBones extends NotificationExtenderService {
                     notification.setRead("0");
                     notification.setPid(postO.getString("id"));
                     notification.setpTitle(postO.getJSONObject("title").getString("rendered"));
-                    // A non-null has-deadline of any value, even false, sets the flag to "1".
-                    if (postO.isNull("has-deadline")) {
+                    // A has-deadline that is null or false sets the flag to "0"; any other value "1".
+                    if (postO.isNull("has-deadline") || !postO.optBoolean("has-deadline", true)) {
                         notification.setHasDeadline("0");
                     } else {
                         notification.setHasDeadline("1");

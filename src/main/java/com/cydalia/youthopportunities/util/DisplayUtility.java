@@ -243,8 +243,10 @@ public class DisplayUtility {
             TimeZone utc = Util.UTC;
             outputFormat.setTimeZone(utc);
 
-            // No locale here, so the month name follows the device language.
+            // No locale here, so the month name follows the device language. It prints in UTC too,
+            // so the parsed day stays the same day in every time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy");
+            sdf.setTimeZone(utc);
             Date date1 = outputFormat.parse(date);
             date = sdf.format(date1);
         }catch(Exception e){
@@ -309,9 +311,8 @@ public class DisplayUtility {
             String startMon = getDeadlineTwo(startDate);
             String endMon = getDeadlineTwo(endDate);
 
-            // Only the month names are compared, so the same month in different years is still
-            // shown as a single-year range.
-            if (startMon.equalsIgnoreCase(endMon)) {
+            // A single-year range needs the same month in the same year.
+            if (startMon.equalsIgnoreCase(endMon) && startYear.equalsIgnoreCase(endYear)) {
 
                 if (startDay.equalsIgnoreCase(endDay)) {
                     return startMon + " " + startDay + ", " + startYear;

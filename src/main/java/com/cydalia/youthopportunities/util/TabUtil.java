@@ -32,7 +32,7 @@ public class TabUtil {
      */
     public static boolean setSectorState(View view, @ColorInt int selectionColor, @ColorInt int tintColor) {
         if (view != null) {
-            int colorArray[] = {selectionColor, tintColor, tintColor};
+            int colorArray[] = {tintColor, selectionColor, selectionColor};
             ColorStateList colorStateList = new ColorStateList(states, colorArray);
 
             if (view instanceof TextView) {

@@ -50,8 +50,8 @@ public class Validation {
         if (required && !hasText(editText))
             return false;
 
-        // pattern doesn't match so returning false
-        if (required && !Pattern.matches(eRgex, text)) {
+        // pattern doesn't match so returning false; an optional field is checked once filled in
+        if ((required || text.length() > 0) && !Pattern.matches(eRgex, text)) {
             editText.setError(eMnMsg);
             return false;
         }
@@ -160,8 +160,8 @@ public class Validation {
         String cnfrm = cnfrmPass.getText().toString().trim();
         cnfrmPass.setError(null);
 
-        // Matching ignores case, so "Secret" and "secret" count as equal.
-        if (!cnfrm.equalsIgnoreCase(pass)) {
+        // Matching is case-sensitive, so "Secret" and "secret" do not match.
+        if (!cnfrm.equals(pass)) {
             cnfrmPass.setError("The New Password field does not match the Confirm Password field");
             return false;
         }

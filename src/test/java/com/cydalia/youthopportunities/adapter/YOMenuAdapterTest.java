@@ -33,5 +33,10 @@ public class YOMenuAdapterTest {
         assertEquals(NavMenuUtil.LOCAL_MENU, adapter.getMenuItem(10).getId());
         assertEquals(NavMenuUtil.YO_CIRCLE_MENU, adapter.getMenuItem(11).getId());
         assertEquals(NavMenuUtil.CONTACT_MENU, adapter.getMenuItem(14).getId());
+
+        // Handing the same list back, as after changing it, keeps every row.
+        adapter.addList(list);
+        assertEquals(15, adapter.getItemCount());
+        assertEquals(15, list.size());
     }
 }

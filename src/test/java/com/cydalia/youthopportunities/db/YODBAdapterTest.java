@@ -3,7 +3,9 @@ package com.cydalia.youthopportunities.db;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.cydalia.youthopportunities.model.Notification;
 import com.cydalia.youthopportunities.model.Post;
 
 import org.junit.After;
@@ -85,6 +87,32 @@ public class YODBAdapterTest {
         db.updateBookmark("7", 1);
         assertEquals(true, db.isLiked("7"));
         assertEquals(Arrays.asList("7"), ids(db.getBookmarkList()));
+    }
+
+    @Test
+    public void anAppUpdateKeepsTheBookmarksAndNotifications() {
+        db.insertBookmarkPost(post("7", "On Going"), 1, 0, 0);
+        Notification notification = new Notification();
+        notification.setTitle("New opportunity");
+        notification.setPid("7");
+        notification.setpTitle("Post 7");
+        notification.setType("2026-12-01");
+        notification.setRead("0");
+        db.insertNotification(notification);
+        db.insertPost(post("1", "On Going"), "latest", "latest_post");
+        db.close();
+
+        // An older install: the next open upgrades the database.
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("yodb.db").getPath();
+        SQLiteDatabase older = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        older.setVersion(older.getVersion() - 1);
+        older.close();
+        db.open();
+
+        assertEquals(Arrays.asList("7"), ids(db.getBookmarkList()));
+        assertEquals(1, db.getAvailableNotification());
+        assertEquals(Arrays.asList(), ids(db.getLatestPost()));
+        assertEquals("Bangladesh", db.getCountry("BD").getName());
     }
 
     @Test

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class DisplayUtilityTest {
 
@@ -36,5 +38,12 @@ public class DisplayUtilityTest {
     @Test
     public void authorDatesKeepOnlyTheDay() {
         assertEquals("March 05, 2024", DisplayUtility.formateAuthorDate("2024-03-05T23:30:00"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals("March 05, 2024", DisplayUtility.formateAuthorDate("2024-03-05T23:30:00"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

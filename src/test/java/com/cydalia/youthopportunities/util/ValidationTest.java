@@ -2,6 +2,7 @@ package com.cydalia.youthopportunities.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,5 +30,19 @@ public class ValidationTest {
         field.setText("  ");
         assertFalse(Validation.isEmailAddress(field, true));
         assertEquals("required", field.getError().toString());
+    }
+
+    @Test
+    public void theConfirmationMustMatchThePasswordExactly() {
+        EditText password = new EditText(RuntimeEnvironment.getApplication());
+        EditText confirmation = new EditText(RuntimeEnvironment.getApplication());
+        password.setText("Secret42");
+        confirmation.setText("secret42");
+        assertFalse(Validation.checkPass(password, confirmation));
+        assertNotNull(confirmation.getError());
+
+        confirmation.setText("Secret42");
+        assertTrue(Validation.checkPass(password, confirmation));
+        assertNull(confirmation.getError());
     }
 }
