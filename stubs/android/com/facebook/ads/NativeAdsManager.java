@@ -37,6 +37,10 @@ public class NativeAdsManager {
         loadAds();
     }
 
+    public boolean isLoaded() {
+        return false;
+    }
+
     public NativeAd nextNativeAd() {
         return null;
     }

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,12 +42,7 @@ public class DrawerTest extends StubTest {
         drawer.openDrawer(GravityCompat.START, false);
         RecyclerView menu = activity.findViewById(R.id.rvMenu);
         waitFor(() -> texts(menu, R.id.txtTitle).contains(title));
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView text = menu.getChildAt(i).findViewById(R.id.txtTitle);
-            if (text != null && text.getText().toString().equals(title)) {
-                menu.getChildAt(i).performClick();
-            }
-        }
+        tap(menu, title);
         // The drawer slides shut as the screen is drawn; computeScroll stands in for the frames.
         waitFor(() -> {
             drawer.computeScroll();
@@ -53,8 +50,17 @@ public class DrawerTest extends StubTest {
         });
     }
 
+    private static void tap(RecyclerView menu, String title) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView text = menu.getChildAt(i).findViewById(R.id.txtTitle);
+            if (text != null && text.getText().toString().equals(title)) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+    }
+
     @Test
-    public void categoryShowsOnlyItsPostsPageAfterPage() {
+    public void categoryShowsAllItsPostsPageAfterPage() {
         MainActivity activity = launch();
         clickMenu(activity, "Scholarships");
         assertEquals("Scholarships", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
@@ -66,10 +72,26 @@ public class DrawerTest extends StubTest {
             list.scrollBy(0, 800);
             return seen.contains("Master's Scholarship Programme No. 12");
         });
-        assertTrue(seen.contains("Master's Scholarship Programme No. 2"));
-        for (String title : seen) {
-            assertTrue(title, title.startsWith("Master's Scholarship Programme No. "));
+        List<String> all = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            all.add("Master's Scholarship Programme No. " + i);
         }
+        assertEquals(all, new ArrayList<>(seen));
+    }
+
+    @Test
+    public void leavingACategoryBeforeItsAdsAnswerKeepsTheAppRunning() {
+        MainActivity activity = launch();
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        RecyclerView menu = activity.findViewById(R.id.rvMenu);
+        waitFor(() -> texts(menu, R.id.txtTitle).contains("Scholarships"));
+        tap(menu, "Scholarships");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        tap(menu, "Home");
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        waitFor(() -> activity.findViewById(R.id.rvLatestAdditions) != null
+                && texts(activity.findViewById(R.id.rvLatestAdditions), R.id.txtTitle).size() >= 5);
     }
 
     @Test
@@ -78,11 +100,13 @@ public class DrawerTest extends StubTest {
         clickMenu(activity, "Circle");
         assertEquals(View.GONE, activity.findViewById(R.id.bottomBar).getVisibility());
         waitFor(() -> activity.findViewById(R.id.rvYoCircle) != null
-                && texts(activity.findViewById(R.id.rvYoCircle), R.id.txtTitle).size() >= 3);
+                && texts(activity.findViewById(R.id.rvYoCircle), R.id.txtTitle).size() >= 4);
         RecyclerView list = activity.findViewById(R.id.rvYoCircle);
-        assertEquals("Circle story 2: lessons from an exchange year", texts(list, R.id.txtTitle).get(0));
-        assertEquals("Tomas Berg, December 02, 2026", texts(list, R.id.txtAuthor).get(0));
-        assertEquals("A short look at story 2.", texts(list, R.id.txtEXT).get(0).trim());
+        assertEquals(Arrays.asList("Circle story 1: how I won my first scholarship",
+                "Circle story 2: lessons from an exchange year", "Circle story 3: lessons from an exchange year",
+                "Circle story 4: lessons from an exchange year"), texts(list, R.id.txtTitle));
+        assertEquals("Tomas Berg, December 02, 2026", texts(list, R.id.txtAuthor).get(1));
+        assertEquals("A short look at story 2.", texts(list, R.id.txtEXT).get(1).trim());
 
         list.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

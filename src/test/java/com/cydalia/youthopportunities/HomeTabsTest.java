@@ -18,9 +18,12 @@ import com.cydalia.youthopportunities.util.PrefsHelper;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class HomeTabsTest extends StubTest {
 
@@ -31,8 +34,54 @@ public class HomeTabsTest extends StubTest {
 
     private static List<String> showTab(MainActivity activity, int tabId, int listId, int rows) {
         activity.findViewById(tabId).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> titles(activity, listId).size() >= rows);
         return titles(activity, listId).subList(0, rows);
+    }
+
+    private static void refresh(MainActivity activity) {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swContainer);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /**
+     * Scrolls the tab's list down until the given title shows, and gives every title seen.
+     */
+    private static Set<String> scrollThrough(MainActivity activity, int tabId, int listId, String last) {
+        showTab(activity, tabId, listId, 5);
+        Set<String> seen = new LinkedHashSet<>();
+        waitFor(() -> {
+            seen.addAll(titles(activity, listId));
+            ((RecyclerView) activity.findViewById(listId)).scrollBy(0, 800);
+            return seen.contains(last);
+        });
+        return seen;
+    }
+
+    @Test
+    public void homeListsShowEveryPostPageAfterPage() {
+        MainActivity activity = launch();
+        assertEquals(32, scrollThrough(activity, R.id.tabLatest, R.id.rvLatestAdditions, "Volunteer Programme No. 12").size());
+        assertEquals(32, scrollThrough(activity, R.id.tabTrending, R.id.rvTrending, "Volunteer Programme No. 1").size());
+        assertEquals(27, scrollThrough(activity, R.id.tabDeadline, R.id.rvDeadline, "Volunteer Programme No. 12").size());
+    }
+
+    @Test
+    public void aFailedRefreshLeavesTheShownPostsOnScreen() throws IOException {
+        MainActivity activity = launch();
+        int[][] tabs = {{R.id.tabTrending, R.id.rvTrending}, {R.id.tabPopular, R.id.rvTrending},
+                {R.id.tabDeadline, R.id.rvDeadline}, {R.id.tabLatest, R.id.rvLatestAdditions}};
+        for (int[] tab : tabs) {
+            List<String> shown = showTab(activity, tab[0], tab[1], 5);
+            setServerReachable(false);
+            refresh(activity);
+            assertEquals(shown, titles(activity, tab[1]).subList(0, 5));
+            assertEquals(View.GONE, activity.findViewById(R.id.progress_wheel).getVisibility());
+            setServerReachable(true);
+        }
     }
 
     @Test
@@ -53,11 +102,7 @@ public class HomeTabsTest extends StubTest {
                 "Master's Scholarship Programme No. 12");
         assertEquals(expected, showTab(activity, R.id.tabPopular, R.id.rvTrending, 7));
 
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swContainer);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.container)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
+        refresh(activity);
         assertEquals(expected, titles(activity, R.id.rvTrending).subList(0, 7));
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +33,7 @@ public abstract class StubTest {
 
     protected final Context context = RuntimeEnvironment.getApplication();
     private StubServer stub;
+    private String api;
     private NetworkInfo network;
     private ActivityController<MainActivity> main;
     private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
@@ -38,6 +41,7 @@ public abstract class StubTest {
     @Before
     public void startStub() throws IOException {
         stub = StubServer.start();
+        api = System.getProperty("api.redirect");
         network = connectivity().getActiveNetworkInfo();
     }
 
@@ -66,6 +70,20 @@ public abstract class StubTest {
      */
     protected void returnToMain() {
         main.pause().stop().restart().resume();
+    }
+
+    /**
+     * Points the app at a loopback port where nothing listens, as when the API cannot be reached,
+     * or back at the stub.
+     */
+    protected void setServerReachable(boolean reachable) throws IOException {
+        String address = api;
+        if (!reachable) {
+            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                address = "http://127.0.0.1:" + closed.getLocalPort();
+            }
+        }
+        System.setProperty("api.redirect", address);
     }
 
     protected void setOnline(boolean online) {

@@ -393,8 +393,9 @@ public class DeadlineFragment extends Fragment implements
             dList = data;
             adapter.notifyDataSetChanged();
         }else {
-            rvDeadline.setVisibility(View.GONE);
-            progress_wheel.setVisibility(View.VISIBLE);
+            // A failed refresh leaves the posts already shown on screen.
+            rvDeadline.setVisibility(dList.size() > 0 ? View.VISIBLE : View.GONE);
+            progress_wheel.setVisibility(dList.size() > 0 ? View.GONE : View.VISIBLE);
             Toasty.error(getActivity(),"no result found.", Toast.LENGTH_SHORT,true).show();
         }
         swContainer.setRefreshing(false);
@@ -541,7 +542,7 @@ public class DeadlineFragment extends Fragment implements
                     // Maps ad slots to cached ads: position 5 uses index 0 and position 10 uses
                     // index 1. A new ad is only fetched from the manager when no cached ad exists
                     // for that slot.
-                    int adIndex = (position / AD_DISPLAY_FREQUENCY);
+                    int adIndex = (position / AD_DISPLAY_FREQUENCY) - 1;
                     NativeAd nativeAd;
                     if (adsSize > adIndex) {
                         nativeAd = mAdItems.get(adIndex);
@@ -561,7 +562,11 @@ public class DeadlineFragment extends Fragment implements
                     adHolder.adChoicesContainer.removeAllViews();
                     if (nativeAd != null) {
                         // A recycled holder may still carry an earlier ad, so that ad is
-                        // unregistered before the new one is bound.
+                        // unregistered before the new one is bound, as is this ad's earlier view.
+                        if (adHolder.boundAd != null) {
+                            adHolder.boundAd.unregisterView();
+                        }
+                        adHolder.boundAd = nativeAd;
                         nativeAd.unregisterView();
 
                         adHolder.tvAdTitle.setText(nativeAd.getAdvertiserName());
@@ -584,13 +589,13 @@ public class DeadlineFragment extends Fragment implements
                     break;
                 default :
                     // The last post row has no divider beneath it.
-                    if (position == dList.size() - 1){
+                    if (postIndex(position) == dList.size() - 1){
                         ((LatestAdditionViewHolder) holder).hideDivider();
                     }else {
                         ((LatestAdditionViewHolder) holder).showDivider();
                     }
 
-                    ((LatestAdditionViewHolder) holder).bind(dList.get(position), position);
+                    ((LatestAdditionViewHolder) holder).bind(dList.get(postIndex(position)), position);
                     break;
             }
 
@@ -599,22 +604,36 @@ public class DeadlineFragment extends Fragment implements
 
         @Override
         public int getItemCount() {
-            // One extra slot, the loader row, is added while the first page is loading, while more
-            // pages remain, or after an error. Otherwise one slot per cached ad is added. Example:
-            // 10 posts, no more pages, no error, 2 ads gives 12.
-            return dList.size() + ((isStreamLoading() && dList.size() == 0)
-                    || streamHasMoreResults() || streamHasError() ? 1 : mAdItems.size());
+            // The ad rows sit between the posts. One extra slot, the loader row, is added while the
+            // first page is loading, while more pages remain, or after an error. Example: 10
+            // posts with ads held, no more pages, no error gives 12.
+            return dList.size() + adRows() + ((isStreamLoading() && dList.size() == 0)
+                    || streamHasMoreResults() || streamHasError() ? 1 : 0);
+        }
+
+        /**
+         * Ad rows are inserted between the posts, and only while the manager holds ads.
+         */
+        private int adRows() {
+            return mNativeAdsManager != null && mNativeAdsManager.isLoaded() ? (dList.size() - 2) / (AD_DISPLAY_FREQUENCY - 1) : 0;
+        }
+
+        /**
+         * The post shown at a row: its position less the ad rows above it.
+         */
+        private int postIndex(int position) {
+            return position - Math.min(adRows(), (position - 1) / AD_DISPLAY_FREQUENCY);
         }
 
         @Override
         public int getItemViewType(int position) {
 
-            // Positions past the end of dList are the loader row. Inside dList every fifth
-            // position except 0 (5, 10, 15 and so on) shows an ad in place of that post.
-            if (position >= dList.size())
+            // Positions past the posts and ads are the loader row. While ads are held, every fifth
+            // position except 0 (5, 10, 15 and so on) shows an ad between the posts.
+            if (position >= dList.size() + adRows())
                 return VIEW_TYPE_LOADER;
             else {
-                if (position % AD_DISPLAY_FREQUENCY == 0 && position != 0)
+                if (position % AD_DISPLAY_FREQUENCY == 0 && position != 0 && position / AD_DISPLAY_FREQUENCY <= adRows())
                     return AD_TYPE;
                 else
                     return VIEW_TYPE_OPP;
@@ -622,8 +641,9 @@ public class DeadlineFragment extends Fragment implements
         }
         @Override
         public long getItemId(int position) {
-            // Stable ids come from the post's hashCode. Loader and ad rows all share -1.
-            return getItemViewType(position) == VIEW_TYPE_OPP ? dList.get(position).hashCode() : -1;
+            // Stable ids come from the post's hashCode. Loader and ad rows each get their own
+            // negative id from their position.
+            return getItemViewType(position) == VIEW_TYPE_OPP ? dList.get(postIndex(position)).hashCode() : -1 - position;
         }
 
         private class LatestAdditionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -684,9 +704,12 @@ public class DeadlineFragment extends Fragment implements
 
             @Override
             public void onClick(View view) {
-                // The adapter position maps straight into dList, so a tap on a post row opens that
-                // post.
-                Post post = dList.get(getAdapterPosition());
+                // The adapter position maps into dList past the ad rows above it, so a tap on a
+                // post row opens that post. A row being laid out has no position yet.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Post post = dList.get(postIndex(getAdapterPosition()));
                 Intent intent = new Intent(getActivity(), OpportunityDetailsActivity.class);
                 intent.putExtra("post_details", post);
                 intent.putExtra("post_image_transition_name", ViewCompat.getTransitionName(imgOpp));
@@ -718,6 +741,7 @@ public class DeadlineFragment extends Fragment implements
             private TextView tvAdTitle,tvAdBody,tvAdSocialContext,tvAdSponsoredLabel;
             private Button btnAdCallToAction;
             private LinearLayout adChoicesContainer;
+            private NativeAd boundAd;
 
             AdHolder(NativeAdLayout itemView) {
                 super(itemView);
@@ -750,7 +774,7 @@ public class DeadlineFragment extends Fragment implements
 
         public DeadlineApproachingLoader(Context context){
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
             init();
         }
 
@@ -787,10 +811,9 @@ public class DeadlineFragment extends Fragment implements
 
                         JSONArray dataArray = new JSONArray(responseBody);
                         if(dataArray.length()>0) {
-                            // Paging rule: the token only advances while it is below 1. With
-                            // pageCount at 1 the first non-empty page sets the token to -1 and
-                            // raises mHasError, so hasMoreResults() is false after one page.
-                            if (mNextPageToken < 1) {
+                            // Paging rule: a page token from 1 up advances by one after each
+                            // non-empty page; a token below 1 ends paging with mHasError raised.
+                            if (mNextPageToken >= 1) {
                                 mNextPageToken = mNextPageToken + 1;
                             } else {
                                 mNextPageToken = -1;
@@ -885,6 +908,16 @@ public class DeadlineFragment extends Fragment implements
             }
         }
 
+
+        /**
+         * Marks the load on the main thread, so scroll events that come before the worker starts
+         * cannot force a second load that would cancel this one after it moved the page token on.
+         */
+        @Override
+        protected void onForceLoad() {
+            mIsLoading = true;
+            super.onForceLoad();
+        }
 
         @Override
         protected void onStopLoading() {

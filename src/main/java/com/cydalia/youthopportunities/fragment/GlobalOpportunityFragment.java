@@ -223,8 +223,11 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
 
     @Override
     public void onDestroy() {
-        // The loader is removed before the fragment is destroyed, so it does not go on delivering
-        // to this instance.
+        // The ad listener is detached so a late ad callback cannot call Load() on a detached
+        // fragment, and the loader is removed so it does not go on delivering to this instance.
+        if (mNativeAdsManager != null) {
+            mNativeAdsManager.setListener(null);
+        }
         LoaderManager.getInstance(getActivity()).destroyLoader(CONFERENCES_LOADER);
         super.onDestroy();
     }
@@ -330,7 +333,7 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
 
         public StreamLoader(Context context) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
             init();
         }
 
@@ -470,6 +473,16 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
             }
         }
 
+        /**
+         * Marks the load on the main thread, so scroll events that come before the worker starts
+         * cannot force a second load that would cancel this one after it moved the page token on.
+         */
+        @Override
+        protected void onForceLoad() {
+            mIsLoading = true;
+            super.onForceLoad();
+        }
+
         @Override
         protected void onStopLoading() {
             // Clearing the flag here lets scroll paging start again after a load is cancelled.
@@ -548,7 +561,7 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
                 case VIEW_TYPE_OPP: {
 
                     OpportunityThumbListAdapter.OppItemViewHolder oppItemViewHolder = (OpportunityThumbListAdapter.OppItemViewHolder) holder;
-                    Post item = sList.get(position);
+                    Post item = sList.get(postIndex(position));
                     oppItemViewHolder.bind(item, position);
                     break;
                 }
@@ -590,8 +603,12 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
                     if (nativeAd == null) {
                         break;
                     }
-                    // The ad is unregistered from any earlier view before it is registered with
-                    // this holder's layout.
+                    // The holder's earlier ad, and this ad's earlier view, are unregistered before
+                    // this ad is registered with this holder's layout.
+                    if (adHolder.boundAd != null) {
+                        adHolder.boundAd.unregisterView();
+                    }
+                    adHolder.boundAd = nativeAd;
                     nativeAd.unregisterView();
                     adHolder.tvAdTitle.setText(nativeAd.getAdvertiserName());
                     adHolder.tvAdBody.setText(nativeAd.getAdBodyText());
@@ -621,27 +638,40 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
         @Override
         public int getItemCount() {
             // One extra row is added for the footer while the first page loads, while more pages
-            // remain, or after an error. Only when none of these hold are the cached ads added to
-            // the count.
-            return  (isStreamLoading() && sList.size() == 0) || streamHasMoreResults() || streamHasError() ? sList.size() + 1 : sList.size() + mAdItems.size() + (0);
+            // remain, or after an error. The ad rows held are added between the posts.
+            return  (isStreamLoading() && sList.size() == 0) || streamHasMoreResults() || streamHasError() ? sList.size() + adRows() + 1 : sList.size() + adRows() + (0);
 
+        }
+
+        /**
+         * Ad rows are inserted before every group of posts, and only while the manager holds ads.
+         */
+        private int adRows() {
+            return mNativeAdsManager != null && mNativeAdsManager.isLoaded() ? (sList.size() + AD_DISPLAY_FREQUENCY - 2) / (AD_DISPLAY_FREQUENCY - 1) : 0;
+        }
+
+        /**
+         * The post shown at a row: its position less the ad rows above it.
+         */
+        private int postIndex(int position) {
+            return position - Math.min(adRows(), position / AD_DISPLAY_FREQUENCY + 1);
         }
 
 
         // Rows past the data show the loader; every fifth row shows an ad
         @Override
         public int getItemViewType(int position) {
-            // Rows at or past the end of sList are the footer. Among data rows, positions 0, 5, 10
-            // and so on are ads, so the posts at those indexes in sList are not shown.
-            return position >= sList.size() ? VIEW_TYPE_LOADER : position % AD_DISPLAY_FREQUENCY == 0 ?  AD_TYPE: VIEW_TYPE_OPP;
+            // Rows past the posts and ads are the footer. While ads are held, positions 0, 5, 10
+            // and so on are ads, inserted between the posts.
+            return position >= sList.size() + adRows() ? VIEW_TYPE_LOADER : position % AD_DISPLAY_FREQUENCY == 0 && position / AD_DISPLAY_FREQUENCY < adRows() ?  AD_TYPE: VIEW_TYPE_OPP;
 
         }
 
         @Override
         public long getItemId(int position) {
-            // Only post rows get a stable id from the post's hash; footer and ad rows all return
-            // -1.
-            return (getItemViewType(position) == VIEW_TYPE_OPP) ? sList.get(position).hashCode() : -1;
+            // Only post rows get a stable id from the post's hash; footer and ad rows each get
+            // their own negative id from their position.
+            return (getItemViewType(position) == VIEW_TYPE_OPP) ? sList.get(postIndex(position)).hashCode() : -1 - position;
         }
 
 
@@ -731,9 +761,9 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
             @Override
             public void onClick(View view) {
 
-                if (sList != null && sList.size() > 0) {
-                    // The adapter position indexes sList directly, the same way bind does.
-                    Post result = sList.get(getAdapterPosition());
+                if (sList != null && sList.size() > 0 && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    // The adapter position indexes sList past the ad rows, the same way bind does.
+                    Post result = sList.get(postIndex(getAdapterPosition()));
                     if (result != null) {
                         Intent i = new Intent(getActivity(), OpportunityDetailsActivity.class);
                         i.putExtra("post_details", result);
@@ -764,6 +794,7 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
             private Button btnAdCallToAction;
             private MediaView ivAdIcon;
             private LinearLayout adChoicesContainer;
+            private NativeAd boundAd;
 
 
             AdHolder(NativeAdLayout itemView) {

@@ -361,12 +361,12 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
             switch (holder.getItemViewType()) {
                 case VIEW_TYPE_OPP:
                     // The last post hides its divider.
-                    if (position == nList.size()-1) {
+                    if (postIndex(position) == nList.size()-1) {
                         ((LatestAdditionViewHolder) holder).hideDivider();
                     } else {
                         ((LatestAdditionViewHolder) holder).showDivider();
                     }
-                    ((LatestAdditionViewHolder) holder).bind(nList.get(position),position);
+                    ((LatestAdditionViewHolder) holder).bind(nList.get(postIndex(position)),position);
                     break;
                 case VIEW_TYPE_LOADER:
                     ProgressViewHolder lholder = (ProgressViewHolder) holder;
@@ -381,9 +381,9 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
                     break;
                 case AD_TYPE:
                     NativeAd ad;
-                    // Ads are kept by slot. Position 10 / 5 = slot 2, so scrolling back reuses the
-                    // same ad instead of pulling a new one.
-                    int ind = position/AD_DISPLAY_FREQUENCY;
+                    // Ads are kept by slot. Position 10 / 5 - 1 = slot 1, so scrolling back reuses
+                    // the same ad instead of pulling a new one.
+                    int ind = position/AD_DISPLAY_FREQUENCY - 1;
                     // Check if an ad for this position is already in the list. If it is not,
                     // get the next ad from the ads manager and add it to the list.
                     if (mAdItems.size() > ind) {
@@ -404,8 +404,12 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
                     vholder.adChoicesContainer.removeAllViews();
                     if (ad != null) {
                         L.d("Native Ad loaded");
-                        // The view may have been registered for a different ad earlier, so it is
-                        // unregistered before the new registration.
+                        // The view may have been registered for a different ad earlier, so that ad
+                        // is unregistered before the new registration, as is this ad's earlier view.
+                        if (vholder.boundAd != null) {
+                            vholder.boundAd.unregisterView();
+                        }
+                        vholder.boundAd = ad;
                         ad.unregisterView();
                         vholder.tvAdTitle.setText(ad.getAdvertiserName());
                         vholder.tvAdBody.setText(ad.getAdBodyText());
@@ -433,22 +437,35 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
 
         @Override
         public int getItemCount() {
-            // When the loader is busy with an empty list, has more pages or has an error, one
-            // extra row is added for the footer. Otherwise the extra count is the number of stored
-            // ads.
-            return nList.size() + ((isStreamLoading() && nList.size() == 0) || (streamHasMoreResults() ||
-                    streamHasError()) ? 1 : mAdItems.size());
+            // The ad rows sit between the posts. When the loader is busy with an empty list, has
+            // more pages or has an error, one extra row is added for the footer.
+            return nList.size() + adRows() + ((isStreamLoading() && nList.size() == 0) || (streamHasMoreResults() ||
+                    streamHasError()) ? 1 : 0);
+        }
+
+        /**
+         * Ad rows are inserted between the posts, and only while the manager holds ads.
+         */
+        private int adRows() {
+            return mNativeAdsManager != null && mNativeAdsManager.isLoaded() ? (nList.size() - 2) / (AD_DISPLAY_FREQUENCY - 1) : 0;
+        }
+
+        /**
+         * The post shown at a row: its position less the ad rows above it.
+         */
+        private int postIndex(int position) {
+            return position - Math.min(adRows(), (position - 1) / AD_DISPLAY_FREQUENCY);
         }
 
         @Override
         public int getItemViewType(int position) {
-            // Positions past the post list render the footer row.
-            if (position >= nList.size()) {
+            // Positions past the posts and ads render the footer row.
+            if (position >= nList.size() + adRows()) {
                 return VIEW_TYPE_LOADER;
             } else {
-                // Every fifth position, except position 0, shows an ad. For example, positions 5,
-                // 10 and 15 are ads, and 0 to 4 and 6 to 9 are posts.
-                if (position % AD_DISPLAY_FREQUENCY == 0 && position != 0) {
+                // Every fifth position, except position 0, shows an ad while ads are held. For
+                // example, positions 5, 10 and 15 are ads, and 0 to 4 and 6 to 9 are posts.
+                if (position % AD_DISPLAY_FREQUENCY == 0 && position != 0 && position / AD_DISPLAY_FREQUENCY <= adRows()) {
                     return AD_TYPE;
                 } else {
                     return VIEW_TYPE_OPP;
@@ -458,8 +475,9 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
 
         @Override
         public long getItemId(int position) {
-            // Only post rows get stable ids, from the post's hashCode. Every other row returns -1.
-            return (getItemViewType(position) == VIEW_TYPE_OPP)? nList.get(position).hashCode() : -1;
+            // Post rows get stable ids from the post's hashCode. Every other row gets its own
+            // negative id from its position.
+            return (getItemViewType(position) == VIEW_TYPE_OPP)? nList.get(postIndex(position)).hashCode() : -1 - position;
         }
 
         private class LatestAdditionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -522,8 +540,11 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onClick(View v) {
                 // The position comes from the adapter at click time, not at bind time, so later
-                // inserts do not shift which post opens.
-                Post m = nList.get(getAdapterPosition());
+                // inserts do not shift which post opens. A row being laid out has none yet.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Post m = nList.get(postIndex(getAdapterPosition()));
                 Intent i = new Intent(getActivity(), OpportunityDetailsActivity.class);
                 i.putExtra("post_details", m);
                 i.putExtra("post_image_transition_name", ViewCompat.getTransitionName(imgOpp));
@@ -561,6 +582,7 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
             private Button btnAdCallToAction;
             private MediaView ivAdIcon;
             private LinearLayout adChoicesContainer;
+            private NativeAd boundAd;
 
             AdHolder(NativeAdLayout nativeAdLayout) {
                 super(nativeAdLayout);
@@ -587,8 +609,8 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
 
     @Override
     public void onLoadFinished(@NonNull Loader<ArrayList<Post>> loader, ArrayList<Post> data) {
-        // A non-empty result replaces the cache and the list. An empty or null result shows the
-        // spinner and an error toast, and the cached list stays in nList.
+        // A non-empty result replaces the cache and the list. An empty or null result shows an
+        // error toast, and the cached list stays in nList; the spinner shows only with no list.
         if (data != null && data.size() > 0) {
             LoadToDatabase(data);
             progress_wheel.setVisibility(View.GONE);
@@ -596,8 +618,9 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
             nList = data;
             adapter.notifyDataSetChanged();
         } else {
-            rvLatestAdditions.setVisibility(View.GONE);
-            progress_wheel.setVisibility(View.VISIBLE);
+            // A failed refresh leaves the posts already shown on screen.
+            rvLatestAdditions.setVisibility(nList.size() > 0 ? View.VISIBLE : View.GONE);
+            progress_wheel.setVisibility(nList.size() > 0 ? View.GONE : View.VISIBLE);
             Toasty.error(activity, "no result found.", Toast.LENGTH_SHORT, true).show();
         }
         // The refresh indicator stops on both outcomes.
@@ -694,7 +717,7 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
 
         public LatestAdditionLoader(Context ctx) {
             super(ctx);
-            this.mContext = ctx;
+            this.mContext = ctx.getApplicationContext();
             init();
         }
 
@@ -729,7 +752,8 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
                         mHasError = false;
                         JSONArray Aarr = new JSONArray(apiSuccessResponse);
                         if (Aarr.length() > 0) {
-                            if (mNextPageToken >= 1) {
+                            // Pages count from 1: a valid token advances, anything below ends paging.
+                            if (mNextPageToken < 1) {
                                 mNextPageToken = -1;
                                 mHasError = true;
                             } else {
@@ -816,6 +840,16 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
             } else {
                 forceLoad();
             }
+        }
+
+        /**
+         * Marks the load on the main thread, so scroll events that come before the worker starts
+         * cannot force a second load that would cancel this one after it moved the page token on.
+         */
+        @Override
+        protected void onForceLoad() {
+            mIsLoading = true;
+            super.onForceLoad();
         }
 
         @Override

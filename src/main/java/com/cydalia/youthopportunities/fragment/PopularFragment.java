@@ -318,8 +318,9 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
             nList=parseList;
             adapter.notifyDataSetChanged();
         }else{
-            rvTrending.setVisibility(View.GONE);
-            progress_wheel.setVisibility(View.VISIBLE);
+            // A failed refresh leaves the posts already shown on screen.
+            rvTrending.setVisibility(nList.size() > 0 ? View.VISIBLE : View.GONE);
+            progress_wheel.setVisibility(nList.size() > 0 ? View.GONE : View.VISIBLE);
             Toasty.error(getActivity(), "no result found.", Toast.LENGTH_SHORT, true).show();
         }
         swContainer.setRefreshing(false);
@@ -368,7 +369,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         public TrendingLoader(Context context) {
             super(context);
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             init();
         }
 
@@ -484,6 +485,16 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
             } else {
                 forceLoad();
             }
+        }
+
+        /**
+         * Marks the load on the main thread, so scroll events that come before the worker starts
+         * cannot force a second load that would cancel this one after it moved the page token on.
+         */
+        @Override
+        protected void onForceLoad() {
+            mIsLoading = true;
+            super.onForceLoad();
         }
 
         @Override

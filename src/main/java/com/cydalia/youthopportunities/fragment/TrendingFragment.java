@@ -352,8 +352,8 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onLoadFinished(@NonNull Loader<ArrayList<Post>> loader, ArrayList<Post> data) {
-        // An empty or null result keeps the cache untouched and shows the spinner with an error
-        // toast. The refresh indicator is stopped in both cases.
+        // An empty or null result keeps the cache untouched and shows an error toast, with the
+        // spinner only when no posts are shown. The refresh indicator is stopped in both cases.
         if (data != null && data.size() > 0) {
             LoadToDatabase(data);
             progress_wheel.setVisibility(View.GONE);
@@ -361,8 +361,9 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
             nList = data;
             adapter.notifyDataSetChanged();
         } else {
-            rvTrending.setVisibility(View.GONE);
-            progress_wheel.setVisibility(View.VISIBLE);
+            // A failed refresh leaves the posts already shown on screen.
+            rvTrending.setVisibility(nList.size() > 0 ? View.VISIBLE : View.GONE);
+            progress_wheel.setVisibility(nList.size() > 0 ? View.GONE : View.VISIBLE);
             Toasty.error(getActivity(), "no result found.", Toast.LENGTH_SHORT, true).show();
         }
         swContainer.setRefreshing(false);
@@ -417,7 +418,7 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         public TrendingLoader(@NonNull Context context) {
             super(context);
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             init();
         }
 
@@ -454,11 +455,10 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                         mHasError = false;
                         JSONArray postArray = new JSONArray(json);
                         if (postArray.length() > 0) {
-                            // A non-empty page fetched while the token is below 1 advances it by
-                            // one; from token 1 or more the token becomes -1, which hasMoreResults
-                            // reads as no further pages. Since init starts at pageCount (1), the
-                            // first non-empty page ends paging.
-                            if (mNextPageToken < 1) {
+                            // A non-empty page fetched with a token of 1 or more advances it by
+                            // one; a token below 1 becomes -1, which hasMoreResults reads as no
+                            // further pages.
+                            if (mNextPageToken >= 1) {
                                 mNextPageToken += 1;
                             } else {
                                 mNextPageToken = -1;
@@ -555,6 +555,16 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
 
         /**
+         * Marks the load on the main thread, so scroll events that come before the worker starts
+         * cannot force a second load that would cancel this one after it moved the page token on.
+         */
+        @Override
+        protected void onForceLoad() {
+            mIsLoading = true;
+            super.onForceLoad();
+        }
+
+        /**
          * Clearing the flag here lets the scroll listener request again after the loader is
          * stopped mid-load.
          */
@@ -628,14 +638,14 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             switch (holder.getItemViewType()) {
                 case VIEW_TYPE_OPP: {
-                    // The last post row hides its divider. Positions are compared against nList,
-                    // so a trailing loader row does not count.
-                    if (position == (nList.size() - 1)) {
+                    // The last post row hides its divider. Post indexes are compared against
+                    // nList, so a trailing loader row does not count.
+                    if (postIndex(position) == (nList.size() - 1)) {
                         ((LatestAdditionViewHolder) holder).hideDivider();
                     } else {
                         ((LatestAdditionViewHolder) holder).showDivider();
                     }
-                    ((LatestAdditionViewHolder) holder).bind(nList.get(position), position);
+                    ((LatestAdditionViewHolder) holder).bind(nList.get(postIndex(position)), position);
                     break;
                 }
                 case VIEW_TYPE_LOADER: {
@@ -654,9 +664,8 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 case AD_TYPE: {
                     // The ad slot is picked by integer division. For example, positions 5, 10 and
-                    // 15 map to ad indexes 1, 2 and 3, so index 0 of mAdItems is never reached
-                    // from these slots.
-                    int adIndex = position / AD_DISPLAY_FREQUENCY;
+                    // 15 map to ad indexes 0, 1 and 2.
+                    int adIndex = position / AD_DISPLAY_FREQUENCY - 1;
                     NativeAd ad;
                     // Ads are cached by index so a rebound row shows the same ad; only when the
                     // cache is short is a new ad pulled from the manager.
@@ -678,6 +687,10 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (ad != null) {
                         // The view may be recycled from another ad, so any earlier registration is
                         // dropped before this ad registers the same layout.
+                        if (adHolder.boundAd != null) {
+                            adHolder.boundAd.unregisterView();
+                        }
+                        adHolder.boundAd = ad;
                         ad.unregisterView();
                         adHolder.tvAdTitle.setText(ad.getAdvertiserName());
                         adHolder.tvAdBody.setText(ad.getAdBodyText());
@@ -707,8 +720,7 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         /**
          * One extra row (the loader row) is added while the first load runs, while more pages
-         * remain, or after an error. Otherwise the count grows by the number of cached ads, and
-         * those positions at or beyond nList.size() are typed as loader rows by getItemViewType.
+         * remain, or after an error. The ad rows held are added between the posts.
          */
         @Override
         public int getItemCount() {
@@ -717,22 +729,35 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
             if ((isStreamLoading() && nList.size() == 0) || streamHasMoreResults() || streamHasError()) {
                 additionalContent = 1;
             } else {
-                additionalContent = mAdItems.size();
+                additionalContent = 0;
             }
-            return nList.size() + additionalContent;
+            return nList.size() + adRows() + additionalContent;
         }
 
         /**
-         * Any position past the post list is the loader row. Every fifth position except 0 is an
-         * ad, and that ad covers the post at the same index, so nList still supplies the post
-         * count.
+         * Ad rows are inserted between the posts, and only while the manager holds ads.
+         */
+        private int adRows() {
+            return mNativeAdsManager != null && mNativeAdsManager.isLoaded() ? (nList.size() - 2) / (AD_DISPLAY_FREQUENCY - 1) : 0;
+        }
+
+        /**
+         * The post shown at a row: its position less the ad rows above it.
+         */
+        private int postIndex(int position) {
+            return position - Math.min(adRows(), (position - 1) / AD_DISPLAY_FREQUENCY);
+        }
+
+        /**
+         * Any position past the posts and ads is the loader row. While ads are held, every fifth
+         * position except 0 is an ad, inserted between the posts.
          */
         @Override
         public int getItemViewType(int position) {
-            if (position >= nList.size()) {
+            if (position >= nList.size() + adRows()) {
                 return VIEW_TYPE_LOADER;
             }
-            if (position % AD_DISPLAY_FREQUENCY == 0 && (position != 0)) {
+            if (position % AD_DISPLAY_FREQUENCY == 0 && (position != 0) && position / AD_DISPLAY_FREQUENCY <= adRows()) {
                 return AD_TYPE;
             }
 
@@ -740,14 +765,15 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
 
         /**
-         * Stable ids are enabled, so posts use their hash. Loader and ad rows return NO_ID.
+         * Stable ids are enabled, so posts use their hash. Loader and ad rows each get their own
+         * negative id from their position.
          */
         @Override
         public long getItemId(int position) {
             if (getItemViewType(position) == VIEW_TYPE_OPP) {
-                return nList.get(position).hashCode();
+                return nList.get(postIndex(position)).hashCode();
             }
-            return RecyclerView.NO_ID;
+            return -1 - position;
         }
 
         private class ProgressViewHolder extends RecyclerView.ViewHolder {
@@ -813,9 +839,12 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void onClick(View view) {
                 try {
-                    // getAdapterPosition can be NO_POSITION (-1) during layout changes. Only
-                    // ArrayIndexOutOfBoundsException is caught here.
-                    Post n = nList.get(getAdapterPosition());
+                    // getAdapterPosition can be NO_POSITION (-1) during layout changes; such a tap
+                    // opens nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    Post n = nList.get(postIndex(getAdapterPosition()));
 
                     Intent intent = new Intent(getActivity(), OpportunityDetailsActivity.class);
                     intent.putExtra("post_details", n);
@@ -845,6 +874,7 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
             private Button btnAdCallToAction;
             private MediaView ivAdIcon;
             private LinearLayout adChoicesContainer;
+            private NativeAd boundAd;
 
             AdHolder(@NonNull NativeAdLayout itemView) {
                 super(itemView);

@@ -319,7 +319,7 @@ public class YoCircleFragment extends Fragment implements
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             switch (holder.getItemViewType()) {
                 case VIEW_TYPE_OPP:
-                    YOCircle c = sList.get(position);
+                    YOCircle c = sList.get(postIndex(position));
                     CircleItemViewHolder viewHolder = (CircleItemViewHolder) holder;
                     viewHolder.bind(c, position);
 
@@ -361,7 +361,12 @@ public class YoCircleFragment extends Fragment implements
 
                     if (currentAd != null) {
                         // A cached ad can be bound again to a different row, so its earlier
-                        // registration is dropped before this row's views are registered.
+                        // registration, and the holder's earlier ad, are dropped before this
+                        // row's views are registered.
+                        if (adHolder.boundAd != null) {
+                            adHolder.boundAd.unregisterView();
+                        }
+                        adHolder.boundAd = currentAd;
                         currentAd.unregisterView();
                         adHolder.tvAdTitle.setText(currentAd.getAdvertiserName());
                         adHolder.tvAdBody.setText(currentAd.getAdBodyText());
@@ -393,27 +398,41 @@ public class YoCircleFragment extends Fragment implements
         public int getItemCount() {
             return sList.size()
                     + (((isStreamLoading()) && sList.size() == 0)
-                    || streamHasMoreResults() || streamHasError() ? 1 : 0
+                    || streamHasMoreResults() || streamHasError() ? 1 : 0)
 
-                    // Otherwise add the amount of AdItems we have
-                    + mAdItems.size());
+                    // Add the ad rows held, which sit between the posts
+                    + adRows();
+        }
+
+        /**
+         * Ad rows are inserted before every group of posts, and only while the manager holds ads.
+         */
+        private int adRows() {
+            return mNativeAdsManager != null && mNativeAdsManager.isLoaded() ? (sList.size() + AD_DISPLAY_FREQUENCY - 2) / (AD_DISPLAY_FREQUENCY - 1) : 0;
+        }
+
+        /**
+         * The post shown at a row: its position less the ad rows above it.
+         */
+        private int postIndex(int position) {
+            return position - Math.min(adRows(), position / AD_DISPLAY_FREQUENCY + 1);
         }
 
         @Override
         public int getItemViewType(int position) {
             return
-                    (position >= sList.size()) ? VIEW_TYPE_LOADER
-                            : (position % AD_DISPLAY_FREQUENCY == 0) ? AD_TYPE : VIEW_TYPE_OPP;
+                    (position >= sList.size() + adRows()) ? VIEW_TYPE_LOADER
+                            : (position % AD_DISPLAY_FREQUENCY == 0 && position / AD_DISPLAY_FREQUENCY < adRows()) ? AD_TYPE : VIEW_TYPE_OPP;
         }
 
         /**
-         * Only post rows get an id, taken from the post's hashCode; ad and progress rows all
-         * report -1.
+         * Only post rows get an id, taken from the post's hashCode; ad and progress rows each
+         * report their own negative id from their position.
          */
         @Override
         public long getItemId(int position) {
             return
-                    getItemViewType(position) == 0 ? sList.get(position).hashCode() : -1;
+                    getItemViewType(position) == 0 ? sList.get(postIndex(position)).hashCode() : -1 - position;
         }
 
         private class CircleItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -474,7 +493,11 @@ public class YoCircleFragment extends Fragment implements
 
             @Override
             public void onClick(View view) {
-                final YOCircle circle = sList.get(getAdapterPosition());
+                // A row being laid out has no position yet, and opens nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final YOCircle circle = sList.get(postIndex(getAdapterPosition()));
                 if (circle != null) {
                     Intent i = new Intent(getActivity(), YOCircleDetailsActivity.class);
                     i.putExtra("circle_details", circle);
@@ -513,6 +536,7 @@ public class YoCircleFragment extends Fragment implements
             private Button btnAdCallToAction;
             private MediaView ivAdIcon;
             private LinearLayout adChoicesContainer;
+            private NativeAd boundAd;
 
             AdHolder(NativeAdLayout nativeAdLayout) {
                 super(nativeAdLayout);
@@ -544,7 +568,7 @@ public class YoCircleFragment extends Fragment implements
 
         public StreamLoader(Context context) {
             super(context);
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             init();
         }
 
@@ -687,6 +711,16 @@ public class YoCircleFragment extends Fragment implements
             } else {
                 forceLoad();
             }
+        }
+
+        /**
+         * Marks the load on the main thread, so scroll events that come before the worker starts
+         * cannot force a second load that would cancel this one after it moved the page token on.
+         */
+        @Override
+        protected void onForceLoad() {
+            mIsLoading = true;
+            super.onForceLoad();
         }
 
         @Override
