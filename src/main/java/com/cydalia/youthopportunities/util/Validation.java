@@ -68,8 +68,8 @@ public class Validation {
         if (required && !hasText(editText))
             return false;
 
-        // pattern doesn't match so returning false
-        if (required && !Patterns.WEB_URL.matcher(text).matches()) {
+        // pattern doesn't match so returning false; an optional field is checked once filled in
+        if ((required || text.length() > 0) && !Patterns.WEB_URL.matcher(text).matches()) {
 
             // Uses the platform's WEB_URL pattern rather than a local regex.
             editText.setError("inavlid domain");
