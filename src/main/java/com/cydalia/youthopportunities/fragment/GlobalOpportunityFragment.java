@@ -538,14 +538,14 @@ public class GlobalOpportunityFragment extends Fragment implements SwipeRefreshL
 
             switch (viewType) {
                 case  VIEW_TYPE_LOADER: {
-                    View itemView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.opp_item_progress, parent, false);
+                    View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.opp_item_progress, parent, false);
                     return new ProgressViewHolder(itemView);
                 }
                 case AD_TYPE:
                     NativeAdLayout adLayout = (NativeAdLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_unit, parent, false);
                     return new AdHolder(adLayout);
                 default: {
-                    View v = (View) LayoutInflater.from(getActivity()).inflate(R.layout.opportinuity_thumb_row, parent, false);
+                    View v = LayoutInflater.from(getActivity()).inflate(R.layout.opportinuity_thumb_row, parent, false);
                     return new GlobalOpportunityFragment.OpportunityThumbListAdapter.OppItemViewHolder(v);
 
                 }

@@ -732,9 +732,8 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
 
         @Override
         public ArrayList<Post> loadInBackground() {
-            ArrayList<Post> lst = null;
             mIsLoading = true;
-            lst = new ArrayList<Post>();
+            ArrayList<Post> lst = new ArrayList<Post>();
             String base_url = "https://www.opportunities.example/";
             // The global setting uses the root URL. Otherwise the stored country code becomes a
             // path segment, as in base/xx/.
@@ -750,8 +749,8 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
                     // A null or empty body counts as an error and ends paging.
                     if (apiSuccessResponse != null && !TextUtils.isEmpty(apiSuccessResponse)) {
                         mHasError = false;
-                        JSONArray Aarr = new JSONArray(apiSuccessResponse);
-                        if (Aarr.length() > 0) {
+                        JSONArray postArray = new JSONArray(apiSuccessResponse);
+                        if (postArray.length() > 0) {
                             // Pages count from 1: a valid token advances, anything below ends paging.
                             if (mNextPageToken < 1) {
                                 mNextPageToken = -1;
@@ -759,8 +758,8 @@ public class LatestAdditionFragment extends Fragment implements SwipeRefreshLayo
                             } else {
                                 mNextPageToken = mNextPageToken + 1;
                             }
-                            for (int i = 0; i < Aarr.length(); i++) {
-                                JSONObject post = Aarr.getJSONObject(i);
+                            for (int i = 0; i < postArray.length(); i++) {
+                                JSONObject post = postArray.getJSONObject(i);
                                 Post p = new Post();
                                 p.setId(post.getString("id"));
                                 p.setGmtDate(" ");

@@ -92,7 +92,7 @@ public class NotificationExtenderBareBones extends NotificationExtenderService {
                     // Today's date, for example "2024-03-05", is stored in the type field as the
                     // received date.
                     String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()));
-                    notification.setType("" + date);
+                    notification.setType(date);
                     notification.setRead("0");
                     notification.setPid(postO.getString("id"));
                     notification.setpTitle(postO.getJSONObject("title").getString("rendered"));

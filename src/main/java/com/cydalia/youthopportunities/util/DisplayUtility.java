@@ -25,25 +25,23 @@ public class DisplayUtility {
      * Convert dp to px
      */
     public static int dp2px(Context activity, int dp) {
-        Display display = ((WindowManager) (activity).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         // Adding 0.5 before the int cast rounds to nearest, e.g. 10dp at density 2.625 gives 26.25
         // + 0.5, so 26px.
-        int px = (int) (dp * dm.density + 0.5f);
-        return px;
+        return (int) (dp * dm.density + 0.5f);
     }
 
     /**
      * Convert pixel to dp
      */
     public static int px2dp(Context activity, int px) {
-        Display display = ((WindowManager) (activity).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         // Same rounding in reverse, e.g. 27px at density 2.625 is 10.29, which gives 10dp.
-        int dp = (int) (px / dm.density + 0.5f);
-        return dp;
+        return (int) (px / dm.density + 0.5f);
     }
 
     /**
@@ -53,8 +51,7 @@ public class DisplayUtility {
         // The context must be an Activity, otherwise the cast throws ClassCastException.
         Point size = new Point();
         ((Activity) activity).getWindowManager().getDefaultDisplay().getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**
@@ -63,10 +60,10 @@ public class DisplayUtility {
     public static float getScreenHeight(Context activity) {
         Point size = new Point();
         ((Activity) activity).getWindowManager().getDefaultDisplay().getSize(size);
-        int width = size.y;
+        int height = size.y;
         // Integer division happens before widening to float, so an odd height of 1921 returns
         // 960.0, not 960.5.
-        return width / 2;
+        return height / 2;
     }
 
     /**
@@ -128,7 +125,6 @@ public class DisplayUtility {
                 if (days > 0) {
                     deadlineDate = String.format("%02d", days) + " days";
                 } else {
-                    Long.signum(days);
                     // days is 0 here, so diff stays the full remaining time under one day.
                     diff -= days * 86400000L; // millisecond
                     deadlineDate = String.format("%02d", (diff / (1000 * 60 * 60))) + " hours";

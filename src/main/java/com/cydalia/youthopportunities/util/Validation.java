@@ -174,7 +174,7 @@ public class Validation {
         String cnfrm = cnfrmPass.getText().toString().trim();
         cnfrmPass.setError(null);
 
-        // Case is ignored here too, the same as checkPass.
+        // Case is ignored here, unlike checkPass.
         if (!cnfrm.equalsIgnoreCase(pass)) {
             cnfrmPass.setError("The New PIN field does not match the Confirm PIN field");
             return false;
