@@ -34,13 +34,13 @@ public class CountryLoader extends AsyncTaskLoader<String> {
             YOApiClient  client = ServiceGenerator.createService(YOApiClient.class, mURL);
             // Runs synchronously with execute(), which is allowed here because loadInBackground is
             // called off the main thread.
-            Response<String> call  = client.getCountryCode().execute();
+            Response<String> response = client.getCountryCode().execute();
 
 
             // A null body, such as from a non-success response, yields null rather than an
             // exception, the same result as a network or parse failure.
-            if (call.body() != null) {
-                JSONObject rootObject = new JSONObject(call.body());
+            if (response.body() != null) {
+                JSONObject rootObject = new JSONObject(response.body());
                 // Throws JSONException if "countryCode" is missing, which is caught below and
                 // turned into a null result.
                 return rootObject.getString("countryCode");

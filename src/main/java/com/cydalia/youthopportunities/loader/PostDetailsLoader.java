@@ -37,11 +37,11 @@ public class PostDetailsLoader extends AsyncTaskLoader<Post> {
     public Post loadInBackground() {
         try {
             YOApiClient client = ServiceGenerator.createService(YOApiClient.class, mURL);
-            Response<String> call = client.getPostDetails(postId).execute();
+            Response<String> response = client.getPostDetails(postId).execute();
 
 
-            if (call.body() != null) {
-                JSONObject rootObject = new JSONObject(call.body());
+            if (response.body() != null) {
+                JSONObject rootObject = new JSONObject(response.body());
 
                 Post post = new Post();
                 JSONObject jsonObject;

@@ -41,14 +41,14 @@ public class SearchListLoader extends AsyncTaskLoader<ArrayList<Post>> {
     public ArrayList<Post> loadInBackground() {
         try {
             YOApiClient client = ServiceGenerator.createService(YOApiClient.class, mURL);
-            Response<String> call = client.getSearchPost(search).execute();
+            Response<String> response = client.getSearchPost(search).execute();
 
 
-            if (call.body() != null) {
+            if (response.body() != null) {
                 ArrayList<Post> postArrayList = new ArrayList<>();
                 // The body has to be a top-level JSON array; an object body throws and gives a
                 // null result.
-                JSONArray jsonArray = new JSONArray(call.body());
+                JSONArray jsonArray = new JSONArray(response.body());
                 Post post;
                 JSONObject rootObject;
                 JSONObject jsonObject;
